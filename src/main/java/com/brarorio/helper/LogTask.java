@@ -103,7 +103,8 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 
 	protected void onCancelled() {
 		Log.e("crash", "onCancelled");
-		process.destroy();
+		if (process != null)
+			process.destroy();
 	}
 
 	/**

@@ -57,10 +57,8 @@ public class Recorder {
 	
 	public boolean stopRecord(){	
 
-		// This is also computed when nothing is recording. Before the first start, startTime is 0.
-		recordTime = System.currentTimeMillis() - startTime;
-		
 		if (recorder != null){
+			recordTime = System.currentTimeMillis() - startTime;
 			recorder.stop();
 			recorder.release();
 			recorder = null;

@@ -95,7 +95,7 @@ public class SQGame implements IChannelSdk {
 					int money = jsonArgs.getInt("money");
 					// money is in hundredths: 990 gives "9.9", and 100 gives "1.0" because
 					// Double.toString keeps one decimal place.
-					double realMoney = (double) (money * 0.01);
+					double realMoney = money / 100.0;
 					String MoneyStr = realMoney + "";
 					String orderId = jsonArgs.getString("orderId");
 					int gold = jsonArgs.getInt("gold");
