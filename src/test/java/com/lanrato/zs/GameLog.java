@@ -1,9 +1,14 @@
 package com.lanrato.zs;
 
+import android.content.Context;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The Android log of the running test, a "tag: message" line an entry.
+ * The host's launch of the game, and the Android log of the running test, a "tag: message" line an entry.
  */
 public class GameLog {
 	public static String text() {
@@ -14,13 +19,12 @@ public class GameLog {
 		return text.toString();
 	}
 
-	public static jslr launch() {
-		return launchController().get();
+	public static ActivityController<jslr> launchController() {
+		Context app = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(jslr.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 	}
 
-	public static org.robolectric.android.controller.ActivityController<jslr> launchController() {
-		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		return org.robolectric.Robolectric.buildActivity(jslr.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+	public static jslr launch() {
+		return launchController().get();
 	}
 }
