@@ -47,6 +47,8 @@ public class Recorder {
 		} catch (IOException e) {
 			errMsg = e.toString();
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 			return false;
 		}
 		startTime = System.currentTimeMillis();

@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
  * Robolectric's recorder never fails to prepare. Like the device, this one opens its output file
- * first, so a path that can't be written makes prepare throw its IOException.
+ * first, so a path that can't be written makes prepare throw its IOException, and stop throws
+ * unless it is recording.
  */
 @Implements(MediaRecorder.class)
 public class OpeningMediaRecorderShadow extends ShadowMediaRecorder {
@@ -24,6 +25,15 @@ public class OpeningMediaRecorderShadow extends ShadowMediaRecorder {
 			OpeningMediaRecorderShadow.<RuntimeException>rethrow(e);
 		}
 		super.prepare();
+	}
+
+	@Implementation
+	@Override
+	protected void stop() {
+		if (getState() != STATE_RECORDING) {
+			throw new IllegalStateException("stop called in state " + getState());
+		}
+		super.stop();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -46,5 +46,7 @@ public class RecorderTest {
 	public void failedPrepareReturnsFalseWithItsMessage() {
 		assertFalse(recorder.initAndStartRecord(new File(folder, "missing/voice.amr").getPath()));
 		assertTrue(recorder.getErrorMsg().contains("voice.amr"));
+		// the failed recorder is let go, so the next stop has nothing to stop
+		assertTrue(recorder.stopRecord());
 	}
 }
