@@ -53,24 +53,30 @@ public class CrashLogServer implements HttpHandler {
 
 	/**
 	 * Each part lies between two delimiter lines: headers, a blank line, then the content up to the
-	 * CRLF before the next delimiter. A part with no headers is passed over.
+	 * CRLF before the next delimiter. A header line with no ':' makes the body malformed (-1).
 	 */
 	private int keepParts(byte[] body, byte[] delimiter) throws IOException {
 		int kept = 0;
+		byte[] next = ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, delimiter, 0);
 		while (start >= 0) {
 			int from = start + delimiter.length;
 			if (from + 2 <= body.length && body[from] == '-' && body[from + 1] == '-') {
 				break;
 			}
-			int end = indexOf(body, delimiter, from);
+			int end = indexOf(body, next, from + 2);
 			if (end < 0) {
 				break;
 			}
-			byte[] part = end - 2 > from + 2 ? Arrays.copyOfRange(body, from + 2, end - 2) : new byte[0];
+			byte[] part = Arrays.copyOfRange(body, from + 2, end);
 			int blank = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
 			if (blank >= 0) {
 				String headers = new String(part, 0, blank, StandardCharsets.UTF_8);
+				for (String line : headers.split("\r\n")) {
+					if (line.indexOf(':') < 0) {
+						return -1;
+					}
+				}
 				String name = value(headers, "filename=\"");
 				if (name == null) {
 					name = value(headers, "name=\"");
@@ -82,7 +88,7 @@ public class CrashLogServer implements HttpHandler {
 					kept++;
 				}
 			}
-			start = end;
+			start = end + 2;
 		}
 		return kept;
 	}

@@ -184,7 +184,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 			sb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
 
 			sb.append("Content-Disposition: form-data; name=\"").append("msg").append("\"\r\n\r\n").append(builder);
-			sb.append("\r\n").append("--").append(BOUNDARY).append("\r\n");
+			sb.append("\r\n");
 
 			sb.append("--");
 			sb.append(BOUNDARY);
