@@ -195,25 +195,25 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 			sb.append(" name=\"file\"; filename=\"" + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"\r\n");
 			sb.append("Content-Type:application/octet-strem\r\n\r\n");
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			dos.write(sb.toString().getBytes("utf-8"));
+			try (DataOutputStream dos = new DataOutputStream(conn.getOutputStream())) {
+				dos.write(sb.toString().getBytes("utf-8"));
 
-			int count = 0;
-			int length = 0;
-			byte[] buffer = new byte[8 * 1024];
-			FileInputStream fis = new FileInputStream(filePath);
-			while ((count = fis.read(buffer)) != -1) {
-				dos.write(buffer, 0, count);
-				length += count;
-				Log.e("crash", "dump file upload. -> " + length);
+				int count = 0;
+				int length = 0;
+				byte[] buffer = new byte[8 * 1024];
+				try (FileInputStream fis = new FileInputStream(filePath)) {
+					while ((count = fis.read(buffer)) != -1) {
+						dos.write(buffer, 0, count);
+						length += count;
+						Log.e("crash", "dump file upload. -> " + length);
+					}
+				}
+
+				// The closing delimiter ends in "--" and must come after the last file byte.
+				byte[] foot = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("utf-8");// 结尾
+				dos.write(foot);
+				dos.flush();
 			}
-			fis.close();
-
-			// The closing delimiter ends in "--" and must come after the last file byte.
-			byte[] foot = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("utf-8");// 结尾
-			dos.write(foot);
-			dos.flush();
-			dos.close();
 
 			// Reading the status code completes the request, and the response body is read only
 			// for 200.
