@@ -38,6 +38,7 @@ public class jslr extends Cocos2dxActivity{
 	private ImageView m_launchImage;
 	private Handler			m_handler = new Handler();
 	private Runnable		m_runnable;
+	private HomeWatcherReceiver mHomeKeyReceiver;
 	/**
 	 * Both delays are in milliseconds for m_handler.postDelayed.
 	 */
@@ -107,7 +108,7 @@ public class jslr extends Cocos2dxActivity{
 
 
 		//监听HOME键
-		HomeWatcherReceiver mHomeKeyReceiver = new HomeWatcherReceiver();
+		mHomeKeyReceiver = new HomeWatcherReceiver();
 		// The Home key raises ACTION_CLOSE_SYSTEM_DIALOGS, so this filter is how Home presses are
 		// detected.
 		IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -146,6 +147,7 @@ public class jslr extends Cocos2dxActivity{
     protected void onDestroy() {
     	System.out.println("============jslr onDestroy=============");
         ChannelManager.getInstance().destorySDK();
+        unregisterReceiver(mHomeKeyReceiver);
         super.onDestroy();
     }
     
