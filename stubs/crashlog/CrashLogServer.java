@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * Stand-in for the game's crash-log server. It takes LogTask's multipart POST to
  * /root/flash/writeWithFile.action, keeps each part in a folder (a field under its name, the
- * uploaded file under its file name) and answers 200.
+ * uploaded file under its file name) and answers 200, or 400 when it finds no part or a malformed one.
  * Run: java -cp target/classes crashlog.CrashLogServer PORT FOLDER
  */
 public class CrashLogServer implements HttpHandler {
