@@ -3,9 +3,9 @@ package com.tencent.android.tpush.service.b;
 class TaskRunnable
   implements Runnable
 {
-  final b_2 task;
+  final Task task;
 
-  TaskRunnable(b_2 task)
+  TaskRunnable(Task task)
   {
     this.task = task;
   }
@@ -14,6 +14,6 @@ class TaskRunnable
   public void run()
   {
     // Forwards the three values captured at construction, on whatever thread runs this.
-    a_2.access$2000(this.task.d, this.task.b, this.task.c);
+    TaskOwner.runTask(this.task.owner, this.task.b, this.task.c);
   }
 }
