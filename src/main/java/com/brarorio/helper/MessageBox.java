@@ -18,14 +18,14 @@ public class MessageBox
 	private static Activity activity;
 	private static Handler mHandler;
 	
-	public static void setContext(Context xx)
+	public static void setContext(Context ctx)
 	{
-		context = xx;
+		context = ctx;
 	}
 	
-	public static void setActivity(Activity xx)
+	public static void setActivity(Activity act)
 	{
-		activity = xx;
+		activity = act;
 	}
 	
 	public static void ShowExitConfirm(String msg , String yyy)
