@@ -58,11 +58,11 @@ public class CrashHandler extends Activity {
         m_luaStack = luaStack;
         setTitle(R.string.crash_title);
         setContentView(R.layout.crashhandler);
-        TextView v = (TextView) findViewById(R.id.crashText);
+        TextView v = findViewById(R.id.crashText);
         v.setText(getString(R.string.crash_tip));
 
-        final Button b1 = (Button) findViewById(R.id.report);
-        Button b2 = (Button) findViewById(R.id.close);
+        final Button b1 = findViewById(R.id.report);
+        Button b2 = findViewById(R.id.close);
 
         b1.setOnClickListener(new View.OnClickListener() {
 

@@ -333,10 +333,9 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 	 */
 	public String ReadMsgFile(String strFilePath){
 		
-        String path = strFilePath;
         String content = ""; //文件内容字符串
         //打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         //判断是否为目录
         if(file.isDirectory()){
             Log.d("TestFile", "The File doesn't not exist.");

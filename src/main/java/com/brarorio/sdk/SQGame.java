@@ -104,7 +104,7 @@ public class SQGame implements IChannelSdk {
 					String productId = jsonArgs.getString("productId");
 					String playerLv = jsonArgs.getString("playerLv");
 					// Joins the five ids with hyphens in this fixed order, e.g. "3-42-u7-o9-i5".
-					String extend = String.format("%s-%s-%s-%s-%s", new Object[] {serverId, playerId, userId, orderId, itemId});
+					String extend = String.format("%s-%s-%s-%s-%s", serverId, playerId, userId, orderId, itemId);
 					game37SDK.googlePlayInAppBilling(productId, 110, MoneyStr, serverId, playerName, 
 							playerId, playerLv, goldStr, orderId, extend,
 							new Game37Callback<Object>() {
@@ -113,7 +113,6 @@ public class SQGame implements IChannelSdk {
 									// statusCode must be present and numeric, otherwise parseInt
 									// throws inside the callback.
 									int statusCode = Integer.parseInt(String.valueOf(params.get("statusCode")));
-									String s = (String) params.get("userId");
 									String msg = (String)params.get("msg");
 									// Every outcome, success included, is only logged; codes not
 									// listed are ignored.
