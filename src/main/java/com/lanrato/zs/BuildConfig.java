@@ -3,5 +3,5 @@ package com.lanrato.zs;
 /** Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-	public final static boolean DEBUG = Boolean.parseBoolean(null);
+	public final static boolean DEBUG = false;
 }
