@@ -41,18 +41,6 @@ JNIEXPORT void JNICALL Java_com_brarorio_channel_ChannelManager_nativeAddInt(JNI
 	add(env, key, text);
 }
 
-JNIEXPORT void JNICALL Java_com_brarorio_channel_ChannelManager_nativeAddFloat(JNIEnv *env, jclass cls, jstring key, jfloat value)
-{
-	char text[32];
-	snprintf(text, sizeof(text), "%g", (double)value);
-	add(env, key, text);
-}
-
-JNIEXPORT void JNICALL Java_com_brarorio_channel_ChannelManager_nativeAddBoolean(JNIEnv *env, jclass cls, jstring key, jboolean value)
-{
-	add(env, key, value ? "true" : "false");
-}
-
 JNIEXPORT void JNICALL Java_com_brarorio_channel_ChannelManager_nativeAddString(JNIEnv *env, jclass cls, jstring key, jstring value)
 {
 	if (value == NULL) {
